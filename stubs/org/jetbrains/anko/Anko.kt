@@ -31,16 +31,11 @@ fun Context.selector(title: CharSequence?, items: List<CharSequence>, onClick: (
     AlertDialog.Builder(this).setTitle(title).setItems(items.toTypedArray()) { _, which -> onClick(which) }.show()
 }
 
-/** Opens a chooser to send [text] with [subject]; false when no activity could be started. */
-fun Context.share(text: String, subject: String): Boolean {
+/** Opens a chooser to send [text] with [subject]. */
+fun Context.share(text: String, subject: String) {
     val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text)
-    return try {
-        startActivity(Intent.createChooser(intent, null))
-        true
-    } catch (e: android.content.ActivityNotFoundException) {
-        false
-    }
+    startActivity(Intent.createChooser(intent, null))
 }
 
 fun Context.px2dip(px: Int): Float = px.toFloat() / resources.displayMetrics.density
