@@ -17,11 +17,13 @@ import com.selvator.pansearch.search.ui.adapter.SearchAdapter
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.selector
 import org.jetbrains.anko.toast
+import rx.Subscription
 
 class HomeFragment : BaseFragment<MainActivity>(), SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
     var service: SearchService = SearchService()
     var page = 1
     var type: String = "dp";
+    var loading: Subscription? = null
 
 
     val homeList: ListView? by lazy {
@@ -92,13 +94,16 @@ class HomeFragment : BaseFragment<MainActivity>(), SwipeRefreshLayout.OnRefreshL
     }
 
     fun onLoadMore() {
+        if (loading?.isUnsubscribed == false) return
         page++
         loadData()
     }
 
 
     fun loadData() {
-        service.apiHomeList(type, page.toString()).subscribe(object : CommonSub<List<SearchItem>>() {
+        // Only the newest load answers: a refresh or a type change drops a pending load-more.
+        loading?.unsubscribe()
+        loading = service.apiHomeList(type, page.toString()).subscribe(object : CommonSub<List<SearchItem>>() {
             override fun onNext(searchList: List<SearchItem>) {
                 homeRefresh?.isRefreshing = false
                 // The first page replaces the list and scrolls to the top. Later pages are
@@ -121,6 +126,8 @@ class HomeFragment : BaseFragment<MainActivity>(), SwipeRefreshLayout.OnRefreshL
             override fun onError(e: Throwable) {
                 homeRefresh?.isRefreshing = false
                 mParent?.toast("" + e.message)
+                // A failed load-more is asked for again by the next scroll to the bottom.
+                if (page > DEFAULT_PAGE) page--
                 // On failure, items already loaded stay shown. The failure text appears only when
                 // nothing is in the list.
                 if (adaper.count == 0) {

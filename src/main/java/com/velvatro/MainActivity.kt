@@ -6,7 +6,7 @@ import org.jetbrains.anko.toast
 
 class MainActivity : BaseFragmentActivity() {
 
-    var time: Long = System.currentTimeMillis()
+    var time: Long = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main

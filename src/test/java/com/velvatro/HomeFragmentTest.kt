@@ -64,7 +64,11 @@ class HomeFragmentTest {
     fun scrollingToTheBottomAppendsTheNextPage() {
         val home = openHome()
         firstPage(home)
-        scrollToBottom(home)
+        home.homeList!!.setSelection(home.homeList!!.count - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.homeList!!.run { home.onScroll(this, firstVisiblePosition, childCount, count) } // again while page 2 loads
+        waitFor("the next page") { !home.homeRefresh!!.isRefreshing }
+        assertEquals(2, home.page)
         assertEquals(5, home.adaper.count)
         assertEquals("楼上的弹珠声", home.adaper.list[4].title)
     }
@@ -142,7 +146,6 @@ class HomeFragmentTest {
     @Test
     fun backTwiceWithinTwoSecondsExits() {
         openHome()
-        Thread.sleep(2100) // the home screen counts its opening as the last back press
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         assertEquals("再次点击，退出应用", ShadowToast.getTextOfLatestToast())

@@ -54,6 +54,9 @@ class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) 
         holder.ivThumb.tag = item.img
         if (!TextUtils.isEmpty(item.img)) {
             ImageLoader.getInstance().displayImage(item.img, holder.ivThumb)
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivThumb)
+            holder.ivThumb.setImageDrawable(null)
         }
 
         // Never null here, since the inflate branch assigns it.
