@@ -43,6 +43,7 @@ class HomeFragmentTest {
     private fun scrollToBottom(home: HomeFragment) {
         home.homeList!!.setSelection(home.homeList!!.count - 1)
         shadowOf(Looper.getMainLooper()).idle()
+        home.homeList!!.run { home.onScroll(this, firstVisiblePosition, childCount, count) } // again while the page loads
         waitFor("the next page") { !home.homeRefresh!!.isRefreshing }
     }
 
@@ -64,10 +65,7 @@ class HomeFragmentTest {
     fun scrollingToTheBottomAppendsTheNextPage() {
         val home = openHome()
         firstPage(home)
-        home.homeList!!.setSelection(home.homeList!!.count - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        home.homeList!!.run { home.onScroll(this, firstVisiblePosition, childCount, count) } // again while page 2 loads
-        waitFor("the next page") { !home.homeRefresh!!.isRefreshing }
+        scrollToBottom(home)
         assertEquals(2, home.page)
         assertEquals(5, home.adaper.count)
         assertEquals("楼上的弹珠声", home.adaper.list[4].title)
