@@ -16,7 +16,7 @@ interface Api {
     fun homeList(
             @Query("showapi_appid") showapi_appid: String,
             @Query("showapi_sign") showapi_sign: String,
-            @Query("type") id: String,
+            @Query("type") type: String,
             @Query("page") page: String
     ): Observable<String>
 
@@ -35,6 +35,6 @@ interface Api {
      * Same request as getImage, but as a Call that the caller runs, either blocking or queued.
      */
     @GET
-    fun getImage2(@Url headUrl:String): Call<ResponseBody>
+    fun getImageCall(@Url headUrl:String): Call<ResponseBody>
 
 }
