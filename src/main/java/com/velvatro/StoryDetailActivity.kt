@@ -109,8 +109,7 @@ class StoryDetailActivity : BaseFragmentActivity() {
         service.apiGetDetail(item.id!!)
                 .map { t ->
                     if (!TextUtils.isEmpty(t.text)) {
-                        val array: List<String>?
-                        array = t.text!!
+                        val array = t.text!!
                                 .replace("shoye_336();", "")
                                 .split("\n")
                         val sb = StringBuilder()

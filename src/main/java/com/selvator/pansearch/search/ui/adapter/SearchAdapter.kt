@@ -14,7 +14,6 @@ import com.velvatro.R
 import com.velvatro.SearchItem
 import com.velvatro.StoryDetailActivity
 import com.nostra13.universalimageloader.core.ImageLoader
-import java.io.Serializable
 
 class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
@@ -23,8 +22,7 @@ class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) 
 
 
         if (viewContent == null) {
-            val view = inflater.inflate(R.layout.item_search_layout, parent, false)
-            viewContent = view
+            viewContent = inflater.inflate(R.layout.item_search_layout, parent, false)
             holder = ViewHolder(viewContent)
             viewContent.tag = holder
             // Set only when a row is inflated; recycled rows keep the shared params, which are
@@ -45,8 +43,7 @@ class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) 
             // Rows without an id do nothing when tapped.
             if (!TextUtils.isEmpty(item.id)) {
                 val intent = Intent(context, StoryDetailActivity::class.java)
-                // Throws ClassCastException if SearchItem is not Serializable.
-                intent.putExtra("item", item as Serializable)
+                intent.putExtra("item", item)
                 context.startActivity(intent)
             }
         }
@@ -59,8 +56,7 @@ class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) 
             holder.ivThumb.setImageDrawable(null)
         }
 
-        // Never null here, since the inflate branch assigns it.
-        return viewContent!!
+        return viewContent
     }
 
     // Thumbnail spans the screen width minus margins, with a 128:86 aspect ratio
@@ -85,7 +81,7 @@ class SearchAdapter(val context: Context) : AppBaseAdapter<SearchItem>(context) 
         init {
             this.tvTitle = itemView.findViewById(R.id.tvTitle) as TextView
             this.tvDes = itemView.findViewById(R.id.tvDes) as TextView
-            this.itemView = itemView.findViewById(R.id.itemView) as View
+            this.itemView = itemView.findViewById(R.id.itemView)
             this.ivThumb = itemView.findViewById(R.id.ivThumb) as ImageView
         }
     }
