@@ -21,7 +21,7 @@ import rx.Subscription
 
 class HomeFragment : BaseFragment<MainActivity>(), SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
     var service: SearchService = SearchService()
-    var page = 1
+    var page = DEFAULT_PAGE
     var type: String = "dp";
     var loading: Subscription? = null
 
